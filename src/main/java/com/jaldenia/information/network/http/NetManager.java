@@ -1,0 +1,52 @@
+package com.jaldenia.information.network.http;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetManager {
+	private static NetManager netManager;
+
+	private NetManager() {
+	}
+
+	/**
+	 * Lazily created without synchronization. The context is not stored.
+	 */
+	public static NetManager getInstance(Context context){
+		if (netManager == null) {
+			netManager = new NetManager();
+		}
+		return netManager;
+	}
+
+	/**
+	 * 检测网络连接状态
+	 */
+	public boolean isNetWorkStatus(Context context) {
+
+		ConnectivityManager cwjManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netWrokInfo = cwjManager.getActiveNetworkInfo();
+		// Connected means an active network exists and reports itself available.
+		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+	public boolean isMobileNetwork(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
+		if (netWrokInfo != null) {
+			// False with no active network. Wi-Fi and all other types also return false.
+			if (netWrokInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
