@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
 		}
 	}
 	private void loadNewversionCode() {
-       String url = "http://203.0.113.36:8065/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
+       String url = Config.VERSION_SERVER + "/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
        HttpUtil.get(url, new AsyncHttpResponseHandler(){
 		
 		@Override

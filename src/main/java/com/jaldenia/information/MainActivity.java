@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	
 	
 	private void postCount(){
-		String postCountUrl="http://203.0.113.10:8065/Clientinterface/installedNum?"
+		String postCountUrl=Config.COUNT_SERVER+"/Clientinterface/installedNum?"
 		               +"appcode=NewsApp&type=0&build="+currentVersionCode;
 		HttpUtil.get(postCountUrl,new AsyncHttpResponseHandler(){
 	 		  @Override

@@ -20,6 +20,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.jaldenia.information.util.Config;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -70,7 +71,7 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 	}
 
 	private void loadAppAdress() {
-		String url = "http://203.0.113.36:8065/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
+		String url = Config.VERSION_SERVER + "/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
