@@ -66,6 +66,7 @@ public abstract class AppTestBase {
 	/** Starts the activity that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -78,6 +79,25 @@ public abstract class AppTestBase {
 
 	protected static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** What the stand-in answers to a GET of the path, read as the app would. */
+	protected static String get(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1" + path).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the login screen and waits until it has finished. */
+	protected static void login(LoginActivity login, String name, String pwd) throws InterruptedException {
+		type(login, R.id.edit_account, name);
+		type(login, R.id.edit_psd, pwd);
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor("login", login::isFinishing);
 	}
 
 	/** A finger drag over the view from one height to another, then lifted. */
