@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldenia.information.db.LocalChannelDataBase;
 import com.jaldenia.information.entity.User;
 import com.jaldenia.information.util.Config;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.BackendServer;
 
@@ -56,7 +58,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls) {
@@ -81,11 +83,20 @@ public abstract class AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** What the stand-in answers to a GET of the path, read as the app would. */
-	protected static String get(String path) throws Exception {
+	/** What the stand-in answers to a GET of the path ("" when it cannot be reached). */
+	protected static String get(String path) {
 		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1" + path).openStream()) {
 			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
 		}
+	}
+
+	/** The channels subscribed while logged out, as the app keeps them. */
+	protected static LocalChannelDataBase localChannels() {
+		LocalChannelDataBase db = new LocalChannelDataBase(RuntimeEnvironment.getApplication());
+		db.open();
+		return db;
 	}
 
 	protected static void type(Activity a, int id, String text) {

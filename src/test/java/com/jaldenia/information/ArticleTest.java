@@ -89,13 +89,7 @@ public class ArticleTest extends AppTestBase {
 		ContentActivity content = open(article(1001));
 		content.findViewById(R.id.btn_store).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		waitFor("the saved favourite", () -> {
-			try {
-				return get("/Information/querylist.aspx?uid=1&type=2").contains("1001");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor("the saved favourite", () -> get("/Information/querylist.aspx?uid=1&type=2").contains("1001"));
 		assertEquals(R.drawable.btn_store3, backgroundOf(open(article(1001)).findViewById(R.id.btn_store)));
 
 		MyStoreActivity store = launch(MyStoreActivity.class);
@@ -109,13 +103,7 @@ public class ArticleTest extends AppTestBase {
 
 		content.findViewById(R.id.btn_store).performClick();
 		assertEquals("已删除收藏", ShadowToast.getTextOfLatestToast());
-		waitFor("the removed favourite", () -> {
-			try {
-				return get("/Information/querylist.aspx?uid=1&type=2").equals("[]");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor("the removed favourite", () -> get("/Information/querylist.aspx?uid=1&type=2").equals("[]"));
 	}
 
 	@Test

@@ -10,21 +10,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.jaldenia.information.db.LocalChannelDataBase;
 import com.jaldenia.information.entity.User;
 import com.jaldenia.information.util.Config;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChannelTest extends AppTestBase {
-
-	private LocalChannelDataBase local() {
-		LocalChannelDataBase db = new LocalChannelDataBase(RuntimeEnvironment.getApplication());
-		db.open();
-		return db;
-	}
 
 	private ListView openManager() throws InterruptedException {
 		ReadManageActivity manage = launch(ReadManageActivity.class);
@@ -42,11 +34,7 @@ public class ChannelTest extends AppTestBase {
 	}
 
 	private static boolean serverHasChannel(String keyId) {
-		try {
-			return get("/Information/querylist.aspx?uid=1&type=1").contains("\"keyId\":" + keyId + "}");
-		} catch (Exception e) {
-			return false;
-		}
+		return get("/Information/querylist.aspx?uid=1&type=1").contains("\"keyId\":" + keyId + "}");
 	}
 
 	@Test
@@ -56,12 +44,12 @@ public class ChannelTest extends AppTestBase {
 		assertEquals(R.drawable.btn_select_read, shadowOf(row(list, 0).findViewById(R.id.btn_add).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.btn_add_read, shadowOf(row(list, 2).findViewById(R.id.btn_add).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.btn_select_read, tap(list, 2));
-		assertTrue(local().isExist(3));
+		assertTrue(localChannels().isExist(3));
 		assertEquals(R.drawable.btn_add_read, tap(list, 2));
-		assertFalse(local().isExist(3));
+		assertFalse(localChannels().isExist(3));
 		assertTrue(Config.delList.contains("饮食"));
 		tap(list, 0);
-		assertFalse(local().isExist(1));
+		assertFalse(localChannels().isExist(1));
 	}
 
 	@Test
@@ -77,9 +65,8 @@ public class ChannelTest extends AppTestBase {
 
 	@Test
 	public void backRebuildsHomeTabsAndMovesTheSelection() throws Exception {
-		LocalChannelDataBase db = local();
-		db.insert(2, "养生");
-		db.insert(3, "饮食");
+		localChannels().insert(2, "养生");
+		localChannels().insert(3, "饮食");
 		MainActivity home = launch(MainActivity.class);
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.linearLayout1);
 		waitFor("the tabs", () -> tabs.getChildCount() == 3);

@@ -14,13 +14,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.jaldenia.information.db.LocalChannelDataBase;
 import com.jaldenia.information.view.PullToRefreshView;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +46,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void splashEndsOnHomeWithTabsHeadlineAndFirstPage() throws Exception {
-		LocalChannelDataBase subscribed = new LocalChannelDataBase(RuntimeEnvironment.getApplication());
-		subscribed.open();
-		subscribed.insert(3, "饮食");
-		subscribed.close();
+		localChannels().insert(3, "饮食");
 		IndexActivity splash = launch(IndexActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		home = next(splash, MainActivity.class);
@@ -97,10 +92,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void tabLoadsItsChannel() throws Exception {
-		LocalChannelDataBase subscribed = new LocalChannelDataBase(RuntimeEnvironment.getApplication());
-		subscribed.open();
-		subscribed.insert(3, "饮食");
-		subscribed.close();
+		localChannels().insert(3, "饮食");
 		openHome();
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.linearLayout1);
 		tabs.getChildAt(1).performClick();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,8 @@ public class StartApp extends AppTestBase {
 		MainActivity home = next(splash, MainActivity.class);
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.linearLayout1);
 		ListView list = (ListView) home.findViewById(R.id.list_articles);
-		waitFor("the home screen", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		waitFor("the home screen", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+				&& ((ImageView) home.findViewById(R.id.img_pager)).getDrawable() != null);
 		StringBuilder shown = new StringBuilder("tabs:");
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			shown.append(' ').append(((TextView) tabs.getChildAt(i)).getText());
