@@ -15,8 +15,9 @@ public class Config {
 	public static String MY_REVIEW;
 	public static String AppAdress;
 
-	/**版本、安装统计、反馈服务器地址*/
+	/**版本检查、意见反馈服务器地址*/
 	public static String VERSION_SERVER = "http://203.0.113.36:8065";
+	/**安装统计服务器地址*/
 	public static String COUNT_SERVER = "http://203.0.113.10:8065";
 
 	public static final int REQUEST_CODE = 0;
