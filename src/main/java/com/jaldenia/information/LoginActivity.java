@@ -2,6 +2,7 @@ package com.jaldenia.information;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -177,9 +178,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 
 				Log.e("login_result", result);
 				
-				if(!TextUtils.isEmpty(result)){
+				if(!TextUtils.isEmpty(result) && ParseUser(result)){
 
-					ParseUser(result);
 					if(toArtivleReview){
 						Log.e("toArtivleReview", "toArtivleReview");
 						Intent intent = new Intent();
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 						Intent intent = new Intent();
 						intent.setClass(context, MainActivity.class);
 						startActivity(intent);
-						Toast.makeText(context, "登录成功...", 1000).show();
+						Toast.makeText(context, "登录成功...", Toast.LENGTH_SHORT).show();
 					}
 					
 					finish();
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 	}
 
 	
-	protected void ParseUser(String result) {
+	protected boolean ParseUser(String result) {
 		
 		  User user = new User();
 				 try {
@@ -254,10 +254,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 					
 					Log.e("CURRENT_USER", User.CURRENT_USER_ID + "" + User.CURRENT_USER_NAME );
 					Util.SetLongValue(context, "table_user0", "user_id", User.CURRENT_USER_ID);
-					
+					return true;
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					return false;
 				}
 
 				
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 		switch (msg.arg1) {
 		case 1:
 		{
-			Toast.makeText(this, "失败", 3000).show();
+			Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
 		}break;
 
 		case 2:
@@ -338,7 +339,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 			break;
 		case 3:
 		{
-			Toast.makeText(this, "取消", 3000).show();
+			Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 		}
 			break;
 		}
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 
 	public void thirdRegister() {
 
-		String regUrl = "http://apps.service.example/user/AddUser.aspx?username="+nickName+"&email="+token+"&pwd="+id;
+		String regUrl = "http://apps.service.example/user/AddUser.aspx?username="+Uri.encode(nickName)+"&email="+Uri.encode(token)+"&pwd="+Uri.encode(id);
 
 		PCSNetWork.AfterCompleteListener l = new PCSNetWork.AfterCompleteListener() {
 	

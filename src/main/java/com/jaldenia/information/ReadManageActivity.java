@@ -56,7 +56,7 @@ public class ReadManageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_manage);
-		SharedPreferences sp = getSharedPreferences("count3", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("count3", Context.MODE_PRIVATE);
 		int count3 = sp.getInt("count3", 0);
 		// The guide page is shown only on the first visit
 		if (count3 == 0) {
@@ -274,6 +274,9 @@ public class ReadManageActivity extends BaseActivity {
 		super.onDestroy();
 		unloginDB.close();
 		dbHelper.close();
+		if (adapter != null) {
+			adapter.close();
+		}
 
 	}
 

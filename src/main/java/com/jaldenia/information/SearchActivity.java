@@ -88,6 +88,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 				imm.hideSoftInputFromWindow(btnSearch.getWindowToken(), 0);
 
 				more_articleList = new ArrayList<Article>();
+				skip = 0;
 				mPullToRefreshView.setVisibility(View.GONE);
 				bar.setVisibility(View.VISIBLE);
 				searchContent = editSearch.getText().toString();
@@ -122,6 +123,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bar.setVisibility(View.GONE);
+					Toast.makeText(SearchActivity.this, "暂无搜索内容...", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -143,7 +146,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 
 			if (count == 0 || articleList.size() == 0) {
 				mPullToRefreshView.setVisibility(View.GONE);
-				Toast.makeText(SearchActivity.this, "暂无搜索内容...", 3000).show();
+				Toast.makeText(SearchActivity.this, "暂无搜索内容...", Toast.LENGTH_LONG).show();
 
 			} else {
 				more_articleList.addAll(articleList);
@@ -194,6 +197,9 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			@Override
 			public void run() {
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if (searchContent == null) {
+					return;
+				}
 				more_articleList.clear();
 				skip = 0;
 				loadSearchResult();

@@ -84,6 +84,7 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 				Log.e("loadNewversionCode", content);
 				try {
 					parseAppAdress(content);
+					localShare();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -92,7 +93,6 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				localShare();
 			}
 		});
 	}
@@ -166,6 +166,9 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 			}
 			oks.show(context);
 			myDialog.dismiss();
+			if (plat == null) {
+				return;
+			}
 			plat.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override

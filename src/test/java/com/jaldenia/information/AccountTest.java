@@ -1,8 +1,10 @@
 package com.jaldenia.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,6 +43,13 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("用户名或者密码错误！", alert());
+		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+		backend.answers.put("/user/Login.aspx", "<html>服务器忙</html>");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor("the second refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != refusal);
+		assertEquals("用户名或者密码错误！", alert());
+		assertFalse(login.isFinishing());
+		backend.answers.clear();
 		((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
 		login(login, "demo", "demo123");
 

@@ -14,6 +14,7 @@ import com.jaldenia.information.entity.User;
 import com.jaldenia.information.util.Config;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChannelTest extends AppTestBase {
@@ -50,6 +51,14 @@ public class ChannelTest extends AppTestBase {
 		assertTrue(Config.delList.contains("饮食"));
 		tap(list, 0);
 		assertFalse(localChannels().isExist(1));
+	}
+
+	@Test
+	public void managerAndHomeOpenWhereWorldReadablePreferencesAreRefused() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		assertEquals(6, openManager().getAdapter().getCount());
+		MainActivity home = launch(MainActivity.class);
+		home.findViewById(R.id.btnLeft).performClick();
 	}
 
 	@Test
