@@ -41,7 +41,7 @@ public class UpdateManager {
 		netWork.setOnProgressListener(new HttpSyn.onProgressListener() {
 			@Override
 			public void progress(final int progress) {
-				// 在下载线程中回调
+				// 在界面线程中回调
 				mProgress.post(new Runnable() {
 					@Override
 					public void run() {

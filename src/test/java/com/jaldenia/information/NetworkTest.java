@@ -14,6 +14,10 @@ import android.os.Looper;
 
 import com.jaldenia.information.cache.CacheManager;
 import com.jaldenia.information.network.DisposeHandler;
+import com.jaldenia.information.network.NetWork;
+import com.jaldenia.information.network.PCSNetWork;
+import com.jaldenia.information.network.http.HttpSyn;
+import com.jaldenia.information.network.http.IErrorListener;
 import com.jaldenia.information.network.packet.JsonElement;
 import com.jaldenia.information.project.ForceUpdateDispose;
 import com.jaldenia.information.project.ImageDownload;
@@ -21,6 +25,12 @@ import com.jaldenia.information.project.UpdateDispose;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -67,6 +77,26 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
+	public void cachedPostKeepsItsOwnReplyWhenAGetFollows() throws Exception {
+		PCSNetWork net = new PCSNetWork(RuntimeEnvironment.getApplication());
+		List<String> answers = new ArrayList<>();
+		net.setCompleteListener(new PCSNetWork.AfterCompleteListener() {
+			public void requestString(String result) {
+				answers.add(result);
+			}
+
+			public void requestBytes(byte[] result) {
+			}
+		});
+		net.setCachDuration(60000);
+		net.doPostMethod("http://127.0.0.1/Information/querylist.aspx?uid=1&type=1", "channels", "{}");
+		waitFor("the post's reply", () -> answers.size() == 1);
+		net.doGetMethod("http://127.0.0.1/Information/channellist/");
+		waitFor("the get's reply", () -> answers.size() == 2);
+		assertEquals(answers.get(0), CacheManager.getInstance(RuntimeEnvironment.getApplication()).getValue("channels{}"));
+	}
+
+	@Test
 	public void disposeHandlerRoutesCodesToBoundHandlersAndUnboundOnesToItsErrorListener() throws Exception {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		DisposeHandler handler = new DisposeHandler();
@@ -89,5 +119,70 @@ public class NetworkTest extends AppTestBase {
 
 		assertFalse(handler.dispose(new JsonElement("{\"h\":{\"is\":\"5\"}}")));
 		assertEquals(1, errors[0]);
+	}
+
+	@Test
+	public void proxySetBeforeTheTimeoutStaysInUse() throws Exception {
+		HttpSyn http = new HttpSyn();
+		http.setProxy("127.0.0.1", 80);
+		http.setTimeout(5000);
+		http.setUrl("http://127.0.0.1:9/Information/channellist/");
+		assertTrue(new String(http.doGetMethod(), StandardCharsets.UTF_8).contains("推荐"));
+	}
+
+	@Test
+	public void requestsOnOneNetWorkKeepTheirClientReportProgressOnTheMainThreadAndEachErrorOnce() throws Exception {
+		NetWork net = new NetWork(RuntimeEnvironment.getApplication());
+		List<String> answers = new ArrayList<>();
+		List<Thread> progress = new ArrayList<>();
+		List<Integer> errors = new ArrayList<>();
+		net.setCompleteListener(new PCSNetWork.AfterCompleteListener() {
+			public void requestString(String result) {
+				answers.add(result);
+			}
+
+			public void requestBytes(byte[] result) {
+			}
+		});
+		net.setOnProgressListener(p -> progress.add(Thread.currentThread()));
+		net.setErrorListener(new IErrorListener() {
+			public void doNotHasData() {
+			}
+
+			public void doDataError() {
+			}
+
+			public void doConnectTimeout() {
+			}
+
+			public void doHostConnectError() {
+			}
+
+			public void doUnknowHostError() {
+			}
+
+			public void doNotHasNetWorkError() {
+			}
+
+			public void doError(int code) {
+				errors.add(code);
+			}
+		});
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			net.download("http://127.0.0.1:" + silent.getLocalPort() + "/");
+			try (Socket first = silent.accept()) {
+				net.download("http://127.0.0.1/Information/channellist/");
+			}
+		}
+		waitFor("the second answer", () -> answers.size() == 1);
+		assertTrue(answers.get(0).contains("推荐"));
+		assertEquals(Looper.getMainLooper().getThread(), progress.get(0));
+		assertEquals(1, errors.size());
+
+		net.download("http://127.0.0.1:9/");
+		waitFor("the refusal", () -> errors.size() > 1);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, errors.size());
 	}
 }

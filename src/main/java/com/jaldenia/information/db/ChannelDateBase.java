@@ -114,6 +114,9 @@ public class ChannelDateBase {
 			cur.close();
 		} else {
 			flag = false;
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return flag;
 

@@ -112,6 +112,9 @@ public class MyStoreDb {
 			cur.close();
 		} else {
 			flag = false;
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return flag;
 

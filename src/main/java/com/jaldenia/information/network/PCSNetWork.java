@@ -89,8 +89,9 @@ public final class PCSNetWork {
 			String data = new String(decoding, "utf-8");
 			returnData(data);
 			// The cache key joins key and json from the last cached doPostMethod. Key "list" with
-			// json "{}" is stored as "list{}".
-			if (0 != cacheDuration) {
+			// json "{}" is stored as "list{}". A form POST or GET clears key, so its reply is not
+			// cached.
+			if (0 != cacheDuration && key != null) {
 				CacheManager c = CacheManager.getInstance(mContext);
 				c.setValue(key + json, data);
 				c.setAging(key + json, cacheDuration);
@@ -109,6 +110,7 @@ public final class PCSNetWork {
 	}
 
 	public void doPostMethod(String aUrl, List<NameValuePair> aParams) {
+		this.key = null;
 		http.doPostMethod(aUrl, aParams);
 	}
 
@@ -136,6 +138,7 @@ public final class PCSNetWork {
 	}
 
 	public void doGetMethod(String url) {
+		this.key = null;
 		http.doGetMethod(url);
 	}
 

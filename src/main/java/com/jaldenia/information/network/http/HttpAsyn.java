@@ -155,16 +155,23 @@ public class HttpAsyn {
 	}
 
 	private class NetTask extends AsyncTask<String, Integer, byte[]> {
+		// The task keeps the client and request it was started with, so that a later request on
+		// this object neither replaces nor closes them.
+		private final HttpSyn http = HttpAsyn.this.http;
+		private final List<NameValuePair> nameValuePairs = HttpAsyn.this.nameValuePairs;
+		private final int dowloadStyle = HttpAsyn.this.dowloadStyle;
+		// Set when an error has already been reported for this task.
+		private boolean reported;
+
 		@Override
 		protected byte[] doInBackground(String... params) {
 			try {
 				if (progressListener != null) {
-					// onProgressUpdate is called directly here, so progressListener runs on the
-					// worker thread, not the UI thread.
+					// publishProgress hands each count to onProgressUpdate on the UI thread.
 					http.setOnProgressListener(new HttpSyn.onProgressListener() {
 						@Override
 						public void progress(int progress) {
-							onProgressUpdate(progress);
+							publishProgress(progress);
 						}
 					});
 				}
@@ -177,22 +184,26 @@ public class HttpAsyn {
 					return http.doGetMethod();
 				}
 			} catch (ConnectTimeoutException ce) {
+				reported = true;
 				if (!beClose)
 					sendMsg(ERROR_CONNECT_TIMEOUT);
 				return null;
 
 			} catch (HttpHostConnectException he) {
+				reported = true;
 					if (!beClose)
 						sendMsg(ERROR_HOST_CONNECT_EXCEPTION);
 				return null;
 
 			} catch (UnknownHostException ue) {
+				reported = true;
 				if (!beClose) {
 					sendMsg(ERROR_UNKNOWN_HOST_EXCEPTION);
 					ue.printStackTrace();
 				}
 				return null;
 			}catch(Exception e){
+				reported = true;
 				if (!beClose) {
 					sendMsg(ERROR_UNKNOWN_HOST_EXCEPTION);
 					e.printStackTrace();
@@ -216,12 +227,13 @@ public class HttpAsyn {
 		protected void onPostExecute(byte[] _result) {
 			super.onPostExecute(_result);
 
-			// A result that arrives after close() is dropped. A null result reports
-			// ERROR_DATA_ERROR unless filePath is set, in which case the listener receives null.
+			// A result that arrives after close() is dropped, and so is a null result whose error
+			// was already reported. Any other null result reports ERROR_DATA_ERROR unless filePath
+			// is set, in which case the listener receives null.
 			if (_result != null) {
 				if (!beClose)
 					completeDownload(_result);
-			} else {
+			} else if (!reported) {
 				if (filePath == null) {
 					sendMsg(ERROR_DATA_ERROR);
 				} else {

@@ -61,8 +61,10 @@ public class HttpSyn {
 	 */
 	public void setTimeout(int outTime) {
 		// The same value is used for both the connect timeout and the read timeout, and redirects
-		// are followed.
+		// are followed. A proxy set before is carried over to the new parameters.
 		HttpParams httpParameters = new BasicHttpParams();
+		httpParameters.setParameter(ConnRoutePNames.DEFAULT_PROXY,
+				httpclient.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
 		HttpConnectionParams.setConnectionTimeout(httpParameters, outTime);
 		HttpConnectionParams.setSoTimeout(httpParameters, outTime);
 		HttpConnectionParams.setSocketBufferSize(httpParameters, outTime);
