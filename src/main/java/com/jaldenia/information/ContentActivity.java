@@ -122,6 +122,7 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					loadArticle();
 				}
 			}
 
@@ -156,17 +157,19 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 						.setMessage("您需要先登录才能收藏")
 						.setPositiveButton("去登录", new toLoginListener())
 						.setNegativeButton("取消", null).show();
-			} else {
+			} else if (article != null) {
 				doStore();
 			}
 
 			break;
 		case R.id.btn_share:
-			localShare();
+			if (article != null) {
+				localShare();
+			}
 			break;
 		case R.id.btn_edit:
 			Intent intent = new Intent();
-			intent.putExtra("articleId", article.getId());
+			intent.putExtra("articleId", id);
 			intent.setClass(context, ArticleReviewActivity.class);
 			startActivity(intent);
 			break;
@@ -178,8 +181,8 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 		intent.setType("text/plain"); // 纯文本
 
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-		String str = articleUrl.split("/a/")[1];
-		String shareUrl = "http://m.example/" + str;
+		String[] str = articleUrl.split("/a/");
+		String shareUrl = str.length > 1 ? "http://m.example/" + str[1] : articleUrl;
 		Log.e("shareUrl", shareUrl);
 		intent.putExtra(
 				Intent.EXTRA_TEXT,
@@ -194,12 +197,12 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 		if (isExist) {
 			postDel();
 			btnStore.setBackgroundResource(R.drawable.btn_star2);
-			Toast.makeText(this, "已删除收藏", 3000).show();
+			Toast.makeText(this, "已删除收藏", Toast.LENGTH_LONG).show();
 			isExist = false;
 		} else {
 			postAdd();
 			btnStore.setBackgroundResource(R.drawable.btn_store3);
-			Toast.makeText(this, "收藏成功", 3000).show();
+			Toast.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
 			isExist = true;
 		}
 

@@ -89,10 +89,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		//获取用户执行onCreate的次数
-				SharedPreferences preferences = getSharedPreferences("count", MODE_WORLD_READABLE);   
+				SharedPreferences preferences = getSharedPreferences("count", MODE_PRIVATE);   
 		        int count = preferences.getInt("count", 0);
 		//是否第一次启动
-		        preferences2 = getSharedPreferences("isFirstOpen", MODE_WORLD_READABLE);
+		        preferences2 = getSharedPreferences("isFirstOpen", MODE_PRIVATE);
 		        isFirstOpen = preferences2.getBoolean("isFirstOpen", true);
 		        editor2 = preferences2.edit();
 		        // The guide dialog shows only when the stored launch count is still 0, so only on
@@ -181,9 +181,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// In this class Hide becomes false only in moveLayout, after bounceAnim is
-				// created. Returning false lets the touch reach the content underneath.
-				if(!Config.Hide){
+				// Hide is static and may be false from an earlier screen, before this one has built
+				// bounceAnim. Returning false lets the touch reach the content underneath.
+				if(!Config.Hide&&bounceAnim!=null){
 				bounceAnim.reverse();
 			    Config.Hide=true;
 				}
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	public void onClick (View v){
 		switch(v.getId()){
 		case R.id.btnLeft:
-			SharedPreferences preferences = getSharedPreferences("count2", MODE_WORLD_READABLE);   
+			SharedPreferences preferences = getSharedPreferences("count2", MODE_PRIVATE);   
 	        int count2 = preferences.getInt("count2", 0);
 	        // This uses the same first-time pattern as onCreate, with its own counter, so the
 	        // left-menu guide appears only on the first tap ever.
@@ -322,6 +322,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		        		channelUrl=channelUrl+channelId+",";
 		        		Log.e("channelUrl000",channelUrl);
 		        	}
+		        	c.close();
 		        }else{
 		            Log.e("null","null");
 		           downLoadDefaultChannel();
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 			        bigImgUrl="http://api.cms.healthnews.example/article/recommends?"+"token=YOUR_API_TOKEN&"
 					+"locationId="+channelList.get(0).getRecommendId()+"&page=1&size=1";
 				    articleListUrl="http://api.cms.healthnews.example/article/recommends?"+"token=YOUR_API_TOKEN&"
-                    +"locationId="+channelList.get(0).getClientlistId()+"&page=1&size=20";
+                    +"locationId="+channelList.get(0).getClientlistId();
 				    downLoadBigImgUrl();
 	 			} catch (JSONException e1) {
 	 				e1.printStackTrace();
@@ -551,7 +552,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	 				// An empty page only shows a toast. The views stay as they are, and page keeps
 	 				// its incremented value.
 	 				if(list.size() == 0){
-	 					Toast.makeText(MainActivity.this, "已加载全部内容", 3000).show();
+	 					Toast.makeText(MainActivity.this, "已加载全部内容", Toast.LENGTH_LONG).show();
 	 				}else{
 	 				initContentView();
 	 				}
@@ -568,6 +569,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	
 	protected void initBigPic() {
 		txtBigTitle=(TextView) findViewById(R.id.txt_img_title);
+		if(bigPicList.size()==0)return;
 		String picUrl=bigPicList.get(0).getPicUrl();
 		Log.e("picUrl", picUrl);
 		final String title=bigPicList.get(0).getTitle();
@@ -593,11 +595,12 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		articleList.setVisibility(View.VISIBLE);
 		initBigPic();
 		// The new page is appended, the adapter rebuilt, and the list scrolled to where the new
-		// rows begin. With 10 old and 10 new rows it selects position 10.
+		// rows begin, past the header. With 10 old and 10 new rows it selects position 11; the
+		// first page keeps the header in view.
 		load_list.addAll(list);
 		articleAdapter=new ArticleListAdapter(this,load_list,imageLoader);
 	    articleList.setAdapter(articleAdapter);
-	    articleList.setSelection(load_list.size() - list.size());
+	    articleList.setSelection(load_list.size()==list.size()?0:load_list.size()-list.size()+1);
 	    articleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -741,7 +744,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			  if(!Config.Hide){
+			  if(!Config.Hide&&bounceAnim!=null){
 					bounceAnim.reverse();
 					Config.Hide=true;
 					}

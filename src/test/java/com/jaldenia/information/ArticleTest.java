@@ -72,6 +72,23 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	public void buttonsWaitForTheArticleAndShareALinkWithoutItsMobilePart() throws Exception {
+		logInAsDemo();
+		ContentActivity early = launch(ContentActivity.class, article(1001));
+		early.findViewById(R.id.btn_share).performClick();
+		early.findViewById(R.id.btn_store).performClick();
+		early.findViewById(R.id.btn_edit).performClick();
+		assertEquals(1001, next(early, ArticleReviewActivity.class).getIntent().getIntExtra("articleId", 0));
+
+		backend.answers.put("/article/get", "{\"Id\":1001,\"Title\":\"t\",\"Summary\":\"s\",\"Url\":\"http://www.healthnews.example/1001.html\","
+				+ "\"PicUrl\":\"\",\"PublishDate\":\"/Date(0)/\",\"Content\":\"c\",\"Author\":\"a\"}");
+		ContentActivity content = open(article(1001));
+		content.findViewById(R.id.btn_share).performClick();
+		String text = ((Intent) shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.endsWith("http://www.healthnews.example/1001.html"));
+	}
+
+	@Test
 	public void starAsksLoggedOutUserToLogInThenReturnsToArticle() throws Exception {
 		ContentActivity content = open(article(1001));
 		content.findViewById(R.id.btn_store).performClick();

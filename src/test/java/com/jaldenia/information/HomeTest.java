@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.jaldenia.information.util.Config;
 import com.jaldenia.information.view.PullToRefreshView;
 
 import java.time.Duration;
@@ -56,6 +57,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("冬季养生从睡眠开始", text(home, R.id.txt_img_title));
 		assertEquals("每天喝多少水才合适", text(row(list, 1), R.id.txt_article_title));
 		assertEquals("眼睛干涩怎么办", text(row(list, 10), R.id.txt_article_title));
+	}
+
+	@Test
+	public void channelWithoutHeadlineStillListsItsArticles() throws Exception {
+		backend.answers.put("locationId=201&", "[]");
+		openHome();
+		assertEquals("每天喝多少水才合适", text(row(list, 1), R.id.txt_article_title));
 	}
 
 	@Test
@@ -129,7 +137,9 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void menuSlidesInAndOutAndBackWarns() throws Exception {
+		Config.Hide = false;
 		openHome();
+		home.findViewById(R.id.layout_rightSide).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		View menu = home.findViewById(R.id.layout_leftSide);
 		assertEquals(-menu.getWidth(), menu.getX(), 0.5f);
 		home.findViewById(R.id.btnLeft).performClick();

@@ -97,11 +97,11 @@ public class ReViewListAdapter extends BaseAdapter {
 		int totalDays = (int)(totalHours/24);
 		Log.e("totalDays...", totalDays + "");
 		
-		// hh is the 12-hour clock hour.
-		SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd  hh:mm");
+		// HH is the 24-hour clock hour.
+		SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd  HH:mm");
 		Date date = new Date(t);
-		// Under a minute still reads "1分钟前", never zero.
-		if(totalMinutes == 0){
+		// Under a minute, or a time ahead of the clock, still reads "1分钟前", never zero or less.
+		if(totalMinutes <= 0){
 			totalMinutes = 1;
 		}
 		// Exactly one branch sets the text: under 60 minutes means zero hours, and 60 minutes or

@@ -48,6 +48,14 @@ public class ReadManageAdapter extends BaseAdapter {
 
 	}
 
+	/**
+	 * Closes the two databases opened by the constructor.
+	 */
+	public void close() {
+		dbHelper.close();
+		unloginDB.close();
+	}
+
 	public int getSelectId() {
 		return selectId;
 	}
