@@ -403,7 +403,7 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class toLoginListener implements android.content.DialogInterface.OnClickListener {
+	class toLoginListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			Intent intent = new Intent();

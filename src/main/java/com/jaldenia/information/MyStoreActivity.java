@@ -70,7 +70,7 @@ public class MyStoreActivity extends BaseActivity {
 	}
 
 	protected void loadStoreList() {
-		long uid = (long) User.CURRENT_USER_ID;
+		long uid = User.CURRENT_USER_ID;
 		int type = 2;
 		String loadUrl = "http://apps.store-host.example/Information/querylist.aspx?uid=" + uid + "&type=" + type;
 

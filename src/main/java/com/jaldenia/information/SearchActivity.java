@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,7 +157,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-						Log.e("searchItem", position + ":" + ((Adapter) parent.getAdapter()).getItemId(position));
+						Log.e("searchItem", position + ":" + parent.getAdapter().getItemId(position));
 						Intent intent = new Intent();
 						intent.putExtra("articleId", more_articleList.get(position).getId());
 						intent.setClass(SearchActivity.this, ContentActivity.class);

@@ -86,11 +86,11 @@ public class ReViewListAdapter extends BaseAdapter {
 		Log.e("totalSeconds...", totalSeconds + "");
 		int seconds = (int)(totalSeconds/60);
 		int second = (int)(totalSeconds%60);
-		long totalMinutes = (long)(totalSeconds/60);
+		long totalMinutes = totalSeconds/60;
 		Log.e("totalMinutes...", totalMinutes + "");
 		int minute = (int)(totalMinutes%60);
 		Log.e("minute...", minute + "");
-		long totalHours = (long)(totalMinutes/60);
+		long totalHours = totalMinutes/60;
 		Log.e("totalHours...", totalHours + "");
 		int hour = (int)(totalHours%24);
 		Log.e("hour...", hour + "");

@@ -41,7 +41,7 @@ public class CacheManager {
 	}
 	
 	public String getValue(String key) {
-		return checkAging(key) ? (String) getForceValue(key)
+		return checkAging(key) ? getForceValue(key)
 				: null;
 	}
 

@@ -128,7 +128,7 @@ public class JsonParser {
 	public static SearchResult parseSearchResult(String json)
 			throws JSONException {
 		SearchResult searchResult = new SearchResult();
-		List<com.jaldenia.information.entity.Article> articleList = new ArrayList<com.jaldenia.information.entity.Article>();
+		List<Article> articleList = new ArrayList<Article>();
 		JSONObject obj = new JSONObject(json);
 		// count is taken from the server as given and may differ from the number of items in list.
 		searchResult.setCount(obj.getInt("count"));
@@ -137,7 +137,7 @@ public class JsonParser {
 		JSONArray jarry = obj.getJSONArray("list");
 		for (int i = 0; i < jarry.length(); i++) {
 			JSONObject jsonList = jarry.getJSONObject(i);
-			com.jaldenia.information.entity.Article article = new com.jaldenia.information.entity.Article();
+			Article article = new Article();
 			article.setId(jsonList.getInt("id"));
 			article.setTitle(jsonList.getString("title"));
 			article.setSummary(jsonList.getString("summary"));
