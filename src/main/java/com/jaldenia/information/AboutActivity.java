@@ -111,8 +111,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void showDialog() {
-		final AlertDialog myDialog;
-		myDialog = new AlertDialog.Builder(this).create();
+		final AlertDialog myDialog = new AlertDialog.Builder(this).create();
 		myDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
 		View view = factory.inflate(R.layout.update_dialog, null);

@@ -191,9 +191,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 			}
 		});
 		
-        bar=new ProgressBar(this);
         int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
-	    getWindowManager().getDefaultDisplay().getHeight();
         bar=new ProgressBar(this);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(50, 50);
         // This centres the 50 px bar horizontally. For example, a 1080 px screen gives a left

@@ -55,9 +55,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 		setContentView(R.layout.search);
 
 		layout = (LinearLayout) findViewById(R.id.searchlayout);
-		bar = new ProgressBar(this);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		getWindowManager().getDefaultDisplay().getHeight();
 		bar = new ProgressBar(this);
 		// Centre the progress bar horizontally
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(50, 50);
@@ -107,8 +105,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			e.printStackTrace();
 		}
 		String url = "http://apps.healthnews.example/Search/Index/?key=" + key + "&take=" + take + "&skip=" + skip;
-		PCSNetWork.AfterCompleteListener taskListener;
-		taskListener = new PCSNetWork.AfterCompleteListener() {
+		PCSNetWork.AfterCompleteListener taskListener = new PCSNetWork.AfterCompleteListener() {
 
 			@Override
 			public void requestString(String request) {

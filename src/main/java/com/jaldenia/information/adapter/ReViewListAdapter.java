@@ -84,8 +84,6 @@ public class ReViewListAdapter extends BaseAdapter {
 		// "1小时前".
 		long totalSeconds = (now-t)/1000;
 		Log.e("totalSeconds...", totalSeconds + "");
-		int seconds = (int)(totalSeconds/60);
-		int second = (int)(totalSeconds%60);
 		long totalMinutes = totalSeconds/60;
 		Log.e("totalMinutes...", totalMinutes + "");
 		int minute = (int)(totalMinutes%60);

@@ -129,9 +129,8 @@ public class LocalChannelDataBase {
 	 */
 	public Cursor select() {
 		// Rows are distinct. The caller owns the cursor and must close it.
-		Cursor cur = db.query(true, DATABASE_TABLE, null, null, null, null,
+		return db.query(true, DATABASE_TABLE, null, null, null, null,
 				null, null, null);
-		return cur;
 	}
 
 }

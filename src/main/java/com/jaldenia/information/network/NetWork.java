@@ -52,30 +52,21 @@ public class NetWork {
 				Toast.makeText(mContext, "请求错误！", Toast.LENGTH_SHORT).show();
 			}
 		});
-		UnLoginDispose unLoginDispose = new UnLoginDispose();
-		disposeHandler.addBindDispose(-201, unLoginDispose);
-		AuthDispose authDispose = new AuthDispose();
-		disposeHandler.addBindDispose(-202, authDispose);
+		disposeHandler.addBindDispose(-201, new UnLoginDispose());
+		disposeHandler.addBindDispose(-202, new AuthDispose());
 
-		UpdateDispose updateDispose = new UpdateDispose(mContext);
 		// 200 is the only positive code bound, so it is the only one for which dispose returns
 		// true after a handler runs.
-		disposeHandler.addBindDispose(200, updateDispose);
-		ForceUpdateDispose forceUpdateDispose = new ForceUpdateDispose(mContext);
-		disposeHandler.addBindDispose(-200, forceUpdateDispose);
+		disposeHandler.addBindDispose(200, new UpdateDispose(mContext));
+		disposeHandler.addBindDispose(-200, new ForceUpdateDispose(mContext));
 
 		// The remaining negative codes each get their own error handler. dispose returns false for
 		// all of them.
-		UnKownErrorManager eror1 = new UnKownErrorManager();
-		disposeHandler.addBindDispose(-1, eror1);
-		DataErrorManager eror2 = new DataErrorManager();
-		disposeHandler.addBindDispose(-100, eror2);
-		ExecuteErrorManager eror3 = new ExecuteErrorManager();
-		disposeHandler.addBindDispose(-101, eror3);
-		ClientErrorManager eror4 = new ClientErrorManager();
-		disposeHandler.addBindDispose(-103, eror4);
-		NoFoundActionManager eror5 = new NoFoundActionManager();
-		disposeHandler.addBindDispose(-102, eror5);
+		disposeHandler.addBindDispose(-1, new UnKownErrorManager());
+		disposeHandler.addBindDispose(-100, new DataErrorManager());
+		disposeHandler.addBindDispose(-101, new ExecuteErrorManager());
+		disposeHandler.addBindDispose(-103, new ClientErrorManager());
+		disposeHandler.addBindDispose(-102, new NoFoundActionManager());
 
 		network.setDisposeHandler(disposeHandler);
 	}

@@ -28,10 +28,8 @@ public class UpdateDispose implements IDisposeable {
 			// here, and the catch below absorbs the resulting exception.
 			IElementable element = bundle.getElement("e");
 
-			element.getString("size", null);
-			// Only "des" is kept, and it is used as the dialog message.
+			// Only "des" is read, and it is used as the dialog message.
 			String des = element.getString("des", null);
-			element.getString("file", null);
 
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override

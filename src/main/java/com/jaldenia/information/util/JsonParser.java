@@ -42,10 +42,9 @@ public class JsonParser {
 	// 解析单个频道
 	public static Channel ParseChannel(String json) throws JSONException {
 
-		Channel channel = null;
 		JSONObject obj = new JSONObject(json);
 
-		channel = new Channel();
+		Channel channel = new Channel();
 		channel.setName(obj.getString("ChannelName"));
 		channel.setId(obj.getInt("Id"));
 		channel.setClientlistId(obj.getInt("clientlistId"));

@@ -267,13 +267,9 @@ public class HttpAsyn {
 		// On mobile data, the current APN's proxy is used when it is non-empty.
 		if (NetManager.getInstance(context).isMobileNetwork(context)) {
 			ApnObject apn = APNManager.getCurrentAPN(context);
-			String proxy;
-			int port;
 			if (apn != null) {
 				if (apn.getProxy() != null && !apn.getProxy().equals("")) {
-					proxy = apn.getProxy();
-					port = apn.getPort();
-					http.setProxy(proxy, port);
+					http.setProxy(apn.getProxy(), apn.getPort());
 				}
 			}
 		}

@@ -104,8 +104,7 @@ public class HttpSyn {
 	public InputStream getInputStream() throws Exception {
 		// The status code is not checked here, and the caller owns the returned stream.
 		httpGet = new HttpGet(urlStr);
-		HttpResponse rsp;
-		rsp = httpclient.execute(httpGet);
+		HttpResponse rsp = httpclient.execute(httpGet);
 		HttpEntity entity = rsp.getEntity();
 		return entity.getContent();
 	}

@@ -75,8 +75,7 @@ public class JsonElement extends JSONObject implements IElementable
 		{
 			// Re-parses the value's text, so the result is a separate object. A missing key or a
 			// non-object value gives null.
-			JsonElement element = new JsonElement(this.get(key).toString());
-			return element;
+			return new JsonElement(this.get(key).toString());
 		}
 		catch (JSONException e)
 		{
@@ -92,8 +91,7 @@ public class JsonElement extends JSONObject implements IElementable
 		{
 			// Same re-parse as getElement. A missing key or a value that is not an array gives
 			// null.
-			JsonElementList jsonElementList = new JsonElementList(this.getJSONArray(key).toString());
-			return jsonElementList;
+			return new JsonElementList(this.getJSONArray(key).toString());
 		}
 		catch (JSONException e)
 		{

@@ -23,8 +23,7 @@ public class JsonElementList extends JSONArray implements IElementListable
 		{
 			// Each call re-parses the entry's text, so edits to the returned element are not
 			// written back. An out-of-range index or an entry that is not an object gives null.
-			JsonElement element = new JsonElement(this.get(index).toString());
-			return element;
+			return new JsonElement(this.get(index).toString());
 		}
 		catch (JSONException e)
 		{
