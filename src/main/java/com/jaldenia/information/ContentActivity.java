@@ -394,7 +394,7 @@ public class ContentActivity extends BaseActivity implements Handler.Callback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (flag) {
 				startActivity(new Intent(context, MainActivity.class));
 			}

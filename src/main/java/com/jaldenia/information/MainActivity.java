@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 			startActivity(new Intent(this,ReadManageActivity.class));
 			break;
 		case R.id.btn_login:
-			startActivityForResult(new Intent(this,LoginActivity.class), 0);
+			startActivityForResult(new Intent(this,LoginActivity.class), Config.REQUEST_CODE);
 			bounceAnim.reverse();
 			Config.Hide=true;
 			break;
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	{ 
 	// Request code 0 is the login screen, and result 1 is read as logged in. Channels are reloaded
 	// with the first tab selected.
-	if(requestCode == 0 && resultCode == 1) 
+	if(requestCode == Config.REQUEST_CODE && resultCode == Config.RESULT_CODE) 
 	{ 
 		
 	Log.d("onActivityResult", "onActivityResult");
