@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
 	String packageName;
 	private UpdateManager mUpdateManager;
 	
-	String new_verName;
+	String newVerName;
 	int newVersionCode;
 	private static AsyncHttpClient HttpUtil = new AsyncHttpClient();
 	@Override
@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		
-		loadNewversionCode();
+		loadNewVersionCode();
 		mContext = AboutActivity.this;
 		
 		btnCheckUpdate =(Button) findViewById(R.id.btn_check_update);
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity {
 			break;
 		}
 	}
-	private void loadNewversionCode() {
+	private void loadNewVersionCode() {
        String url = Config.VERSION_SERVER + "/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
        HttpUtil.get(url, new AsyncHttpResponseHandler(){
 		
@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(String content) {
-			Log.e("loadNewversionCode", content);
+			Log.e("loadNewVersionCode", content);
 			try {
 				parseNewVersionCode(content);
 			} catch (JSONException e) {
@@ -105,9 +105,9 @@ public class AboutActivity extends BaseActivity {
 	protected void parseNewVersionCode(String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		newVersionCode = obj.getInt("build");
-		new_verName = obj.getString("versionNumber");
+		newVerName = obj.getString("versionNumber");
 		Log.e("newVersionCode", newVersionCode+"");
-		Config.AppAdress  = obj.getString("savaAddress");
+		Config.AppAddress  = obj.getString("savaAddress");
 	}
 
 	private void showDialog() {
@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity {
 		TextView currentCode =(TextView)view.findViewById(R.id.txtCurrentNum);
 		TextView newCode =(TextView)view.findViewById(R.id.txtNewNum);
 		currentCode.setText("当前版本：  "+verName);
-		newCode.setText("最新版本：  "+new_verName);
+		newCode.setText("最新版本：  "+newVerName);
 		Log.e("newVersionCode...", newVersionCode+"");
 		Button btn_ok = (Button)view.findViewById(R.id.btn_positive);
 		btn_ok.setOnClickListener(new View.OnClickListener() {

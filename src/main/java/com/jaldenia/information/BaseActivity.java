@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
     private IErrorListener errorListener = new IErrorListener() {
 
         @Override
-        public void doUnknowHostError() {
+        public void doUnknownHostError() {
 
         }
 

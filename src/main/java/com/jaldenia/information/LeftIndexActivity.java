@@ -7,14 +7,14 @@ import android.widget.Button;
 
 public class LeftIndexActivity extends Activity {
 
-	Button btnKown;
+	Button btnKnown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.left_index);
-		btnKown = (Button) findViewById(R.id.leftIndexBtn);
-		btnKown.setOnClickListener(new View.OnClickListener() {
+		btnKnown = (Button) findViewById(R.id.leftIndexBtn);
+		btnKnown.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

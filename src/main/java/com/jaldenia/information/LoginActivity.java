@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 	String Secret;
 	CheckBox checkBox;
 	private TextView txtChangePwd;
-	boolean toArtivleReview = false;
+	boolean toArticleReview = false;
 	boolean toMyReview = false;
 	boolean toArticleContent = false;
 	boolean toMyStore = false;
@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 		editName = (EditText) findViewById(R.id.edit_account);
 		editPwd = (EditText) findViewById(R.id.edit_psd);
 		
-		String aa = Util.GetValue(this, "table_user0", "user_name");
-		editName.setText(aa);
+		String savedName = Util.GetValue(this, "table_user0", "user_name");
+		editName.setText(savedName);
 		if(Util.GetBooleanValue(this, "table_user0", "login_flag").equals(true)){
 			editPwd.setText(Util.GetValue(this, "table_user0", "user_psd"));
 		}
@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 		
 		 Bundle bundle = getIntent().getExtras();
 		 if(bundle != null){
-			 Log.e("88854545488", aa);
-			 toArtivleReview = bundle.getBoolean("from_article_review");
+			 Log.e("savedName", savedName);
+			 toArticleReview = bundle.getBoolean("from_article_review");
 			 toMyReview = bundle.getBoolean("from_my_review");
 			 toArticleContent = bundle.getBoolean("from_article_store");
 			 toMyStore = bundle.getBoolean("from_my_store");
@@ -180,8 +180,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 				
 				if(!TextUtils.isEmpty(result) && ParseUser(result)){
 
-					if(toArtivleReview){
-						Log.e("toArtivleReview", "toArtivleReview");
+					if(toArticleReview){
+						Log.e("toArticleReview", "toArticleReview");
 						Intent intent = new Intent();
 						intent.putExtra("articleId", articleId);
 						intent.putExtra("flag", true);
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback  {
 			platName = plat.getName();
 			id = plat.getDb().getUserId();
 			name = plat.getDb().getUserName();
-			Log.e("0000", platName+"/"+id+"/"+name+"nickName"+nickName);
+			Log.e("thirdLogin", platName+"/"+id+"/"+name+"nickName"+nickName);
 			thirdRegister();
 		}
 			break;

@@ -66,7 +66,7 @@ import org.json.JSONException;
 public class MainActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
 	List<ArticleList> list,load_list,bigPicList;ChannelDateBase dbHelper;
 	BroadcastReceiver receiver;private DisplayImageOptions options;
-	MyHScrollView headSrcrollView;List<Button> btnTitles;LayoutView rightSide_layout;
+	MyHScrollView headScrollView;List<Button> btnTitles;LayoutView rightSide_layout;
 	ListView articleList;ProgressBar bar;PullToRefreshView mPullToRefreshView;
 	ImageView img_rotate,bigImg;TextView txtBigTitle;boolean isFirstOpen;
 	Button btnLeft;LinearLayout title_layout,leftSide_layout;Button[] buttons;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		btnLeft=(Button) findViewById(R.id.btnLeft);
 		btnExist=(Button) findViewById(R.id.btn_exist);
 		title_layout=(LinearLayout)findViewById(R.id.linearLayout1);
-		headSrcrollView = (MyHScrollView) findViewById(R.id.horizontalScrollView1);
+		headScrollView = (MyHScrollView) findViewById(R.id.horizontalScrollView1);
 		leftSide_layout=(LinearLayout)findViewById(R.id.layout_leftSide);
 		
 		// The menu width is known only after layout. The listener removes itself so it runs once,

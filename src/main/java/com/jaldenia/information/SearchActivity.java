@@ -108,10 +108,10 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 		PCSNetWork.AfterCompleteListener taskListener = new PCSNetWork.AfterCompleteListener() {
 
 			@Override
-			public void requestString(String request) {
-				Log.d("result", request);
+			public void requestString(String result) {
+				Log.d("result", result);
 				try {
-					searchResult = JsonParser.parseSearchResult(request);
+					searchResult = JsonParser.parseSearchResult(result);
 					count = searchResult.getCount();
 					articleList = searchResult.getSearchList();
 					Log.d("articleList00", articleList.toString());
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			}
 
 			@Override
-			public void requestBytes(byte[] request) {
+			public void requestBytes(byte[] result) {
 			}
 		};
 

@@ -35,7 +35,7 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 	OnekeyShare oks;
 	Context context;
 	private Handler handler;
-	String appAdress;
+	String appAddress;
 	private static AsyncHttpClient HttpUtil = new AsyncHttpClient();
 	Platform plat;
 	AlertDialog myDialog;
@@ -62,7 +62,7 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
 		case R.id.share:
-			loadAppAdress();
+			loadAppAddress();
 			break;
 		case R.id.btn_about:
 			startActivity(new Intent(this, AboutActivity.class));
@@ -70,7 +70,7 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 		}
 	}
 
-	private void loadAppAdress() {
+	private void loadAppAddress() {
 		String url = Config.VERSION_SERVER + "/Clientinterface/GetVersion?appcode=NewsApp&&type=0";
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
@@ -81,9 +81,9 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 
 			@Override
 			public void onSuccess(String content) {
-				Log.e("loadNewversionCode", content);
+				Log.e("loadNewVersionCode", content);
 				try {
-					parseAppAdress(content);
+					parseAppAddress(content);
 					localShare();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -97,16 +97,16 @@ public class SystemSetActivity extends Activity implements Handler.Callback {
 		});
 	}
 
-	protected void parseAppAdress(String content) throws JSONException {
+	protected void parseAppAddress(String content) throws JSONException {
 		JSONObject jsonObject = new JSONObject(content);
-		appAdress = jsonObject.getString("savaAddress");
+		appAddress = jsonObject.getString("savaAddress");
 	}
 
 	private void localShare() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-		intent.putExtra(Intent.EXTRA_TEXT, "我最近在用安康在线·速览，关注健康资讯。下载手机客户端：" + appAdress);
+		intent.putExtra(Intent.EXTRA_TEXT, "我最近在用安康在线·速览，关注健康资讯。下载手机客户端：" + appAddress);
 		startActivity(Intent.createChooser(intent, getTitle()));
 	}
 

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 下载新版本安装包(Config.AppAdress)，显示已下载的字节数，完成后打开安装界面
+ * 下载新版本安装包(Config.AppAddress)，显示已下载的字节数，完成后打开安装界面
  */
 public class UpdateManager {
 	private static final String saveFileName = Environment.getExternalStorageDirectory() + "/.news/NewsApp.apk";
@@ -61,7 +61,7 @@ public class UpdateManager {
 				installApk(result);
 			}
 		});
-		netWork.download(Config.AppAdress);
+		netWork.download(Config.AppAddress);
 	}
 
 	private void installApk(byte[] data) {

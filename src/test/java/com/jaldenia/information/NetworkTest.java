@@ -88,7 +88,7 @@ public class NetworkTest extends AppTestBase {
 			public void requestBytes(byte[] result) {
 			}
 		});
-		net.setCachDuration(60000);
+		net.setCacheDuration(60000);
 		net.doPostMethod("http://127.0.0.1/Information/querylist.aspx?uid=1&type=1", "channels", "{}");
 		waitFor("the post's reply", () -> answers.size() == 1);
 		net.doGetMethod("http://127.0.0.1/Information/channellist/");
@@ -158,7 +158,7 @@ public class NetworkTest extends AppTestBase {
 			public void doHostConnectError() {
 			}
 
-			public void doUnknowHostError() {
+			public void doUnknownHostError() {
 			}
 
 			public void doNotHasNetWorkError() {

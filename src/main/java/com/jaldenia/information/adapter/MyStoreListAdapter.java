@@ -71,9 +71,9 @@ public class MyStoreListAdapter extends BaseAdapter{
 		String content = article.getUrl();
 		// The string must contain '&'; with none, indexOf gives -1 and substring(0, -1) throws.
 		// Example: "Cold&Rest well" gives title "Cold" and summary "Rest well".
-		int flag = content.indexOf("&");
-		String title =  content.substring(0, flag);
-		String summary =  content.substring(flag + 1);
+		int separator = content.indexOf("&");
+		String title =  content.substring(0, separator);
+		String summary =  content.substring(separator + 1);
 		txtTitle.setText(title);
 		txtSummary.setText(summary);
 		return convertView;

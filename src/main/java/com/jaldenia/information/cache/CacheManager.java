@@ -45,8 +45,8 @@ public class CacheManager {
 				: null;
 	}
 
-	public void setAging(String key, long miliSecond) {
-		sp.edit().putLong(key + KEY_DURATION, miliSecond).commit();
+	public void setAging(String key, long milliSecond) {
+		sp.edit().putLong(key + KEY_DURATION, milliSecond).commit();
 	}
 
 	/**

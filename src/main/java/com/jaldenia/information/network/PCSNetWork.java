@@ -40,7 +40,7 @@ public final class PCSNetWork {
 		this(context);
 	}
 
-	public void setCachDuration(long duration) {
+	public void setCacheDuration(long duration) {
 		this.cacheDuration = duration;
 	}
 

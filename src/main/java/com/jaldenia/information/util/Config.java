@@ -13,7 +13,7 @@ public class Config {
 	 * restarts.
 	 */
 	public static String MY_REVIEW;
-	public static String AppAdress;
+	public static String AppAddress;
 
 	/**版本检查、意见反馈服务器地址*/
 	public static String VERSION_SERVER = "http://203.0.113.36:8065";

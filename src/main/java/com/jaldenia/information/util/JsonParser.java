@@ -61,15 +61,15 @@ public class JsonParser {
 		JSONArray jArray = new JSONArray(json);
 		for (int i = 0; i < jArray.length(); i++) {
 			JSONObject obj = jArray.getJSONObject(i);
-			ArticleList l_article = new ArticleList();
-			l_article.setId(obj.getInt("Id"));
-			l_article.setArticleId(obj.getInt("ArticleId"));
-			l_article.setAuthor(obj.getString("Author"));
-			l_article.setTitle(obj.getString("Title"));
-			l_article.setSummary(obj.getString("Summary"));
-			l_article.setUrl(obj.getString("Url"));
-			l_article.setPicUrl(obj.getString("PicUrl"));
-			articleList.add(l_article);
+			ArticleList article = new ArticleList();
+			article.setId(obj.getInt("Id"));
+			article.setArticleId(obj.getInt("ArticleId"));
+			article.setAuthor(obj.getString("Author"));
+			article.setTitle(obj.getString("Title"));
+			article.setSummary(obj.getString("Summary"));
+			article.setUrl(obj.getString("Url"));
+			article.setPicUrl(obj.getString("PicUrl"));
+			articleList.add(article);
 		}
 		return articleList;
 	}
@@ -133,13 +133,13 @@ public class JsonParser {
 		searchResult.setCount(obj.getInt("count"));
 		// Search items use lowercase keys, unlike the capitalised keys of the other article
 		// parsers.
-		JSONArray jarry = obj.getJSONArray("list");
-		for (int i = 0; i < jarry.length(); i++) {
-			JSONObject jsonList = jarry.getJSONObject(i);
+		JSONArray jArray = obj.getJSONArray("list");
+		for (int i = 0; i < jArray.length(); i++) {
+			JSONObject item = jArray.getJSONObject(i);
 			Article article = new Article();
-			article.setId(jsonList.getInt("id"));
-			article.setTitle(jsonList.getString("title"));
-			article.setSummary(jsonList.getString("summary"));
+			article.setId(item.getInt("id"));
+			article.setTitle(item.getString("title"));
+			article.setSummary(item.getString("summary"));
 			articleList.add(article);
 		}
 

@@ -23,10 +23,10 @@ public class MyApplication extends Application {
 	Map<String, Bitmap> emos = new HashMap<String, Bitmap>();
 
 	public ArrayList<Emotion> emotionlist = new ArrayList<Emotion>();
-	public static MyApplication instence;
+	public static MyApplication instance;
 
 	/**
-	 * instence is set only after image loader setup and super.onCreate; getInstence returns null
+	 * instance is set only after image loader setup and super.onCreate; getInstance returns null
 	 * until then.
 	 */
 	public void onCreate() {
@@ -34,11 +34,11 @@ public class MyApplication extends Application {
 		// start.
 		initImageLoader(getApplicationContext());
 		super.onCreate();
-		instence = this;
+		instance = this;
 	}
 
-	public static MyApplication getInstence() {
-		return instence;
+	public static MyApplication getInstance() {
+		return instance;
 	}
 
 	public static void initImageLoader(Context context) {

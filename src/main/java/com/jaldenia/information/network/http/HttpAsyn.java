@@ -57,7 +57,7 @@ public class HttpAsyn {
 	/**
 	 * 下载类型 0,1为get,2为post
 	 */
-	public int dowloadStyle = DOWNLOAD_STYLE_DOGET;
+	public int downloadStyle = DOWNLOAD_STYLE_DOGET;
 	private boolean beClose;
 	private HttpSyn http;
 	private NetTask task;
@@ -78,20 +78,20 @@ public class HttpAsyn {
 
 	public void doGetMethod(String url) {
 		System.out.println("get-url-->" + url);
-		dowloadStyle = DOWNLOAD_STYLE_DOGET;
+		downloadStyle = DOWNLOAD_STYLE_DOGET;
 		this.download(url);
 	}
 
 	public void doPostMethod(String url, String key, String value) {
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair(key, value));
-		dowloadStyle = DOWNLOAD_STYLE_DOPOST;
+		downloadStyle = DOWNLOAD_STYLE_DOPOST;
 		this.download(url);
 	}
 
 	public void doPostMethod(String url, List<NameValuePair> nameValuePairs) {
 		this.nameValuePairs = nameValuePairs;
-		dowloadStyle = DOWNLOAD_STYLE_DOPOST;
+		downloadStyle = DOWNLOAD_STYLE_DOPOST;
 		this.download(url);
 		System.out.println("post-url-->" + url);
 		System.out.println("post-content-->" + nameValuePairs.toString());
@@ -120,13 +120,13 @@ public class HttpAsyn {
 	/**
 	 * 发送错误提示
 	 */
-	protected void sendMsg(int one) {
+	protected void sendMsg(int errorCode) {
 		// mHandler was created with the constructing thread's looper, so listener callbacks run on
 		// that thread, not the worker.
 		if (mHandler != null) {
 			// 错误编号方便定位错误原因
-			System.out.println("[ERROR]:" + one);
-			mHandler.sendEmptyMessage(one);
+			System.out.println("[ERROR]:" + errorCode);
+			mHandler.sendEmptyMessage(errorCode);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class HttpAsyn {
 		// this object neither replaces nor closes them.
 		private final HttpSyn http = HttpAsyn.this.http;
 		private final List<NameValuePair> nameValuePairs = HttpAsyn.this.nameValuePairs;
-		private final int dowloadStyle = HttpAsyn.this.dowloadStyle;
+		private final int downloadStyle = HttpAsyn.this.downloadStyle;
 		// Set when an error has already been reported for this task.
 		private boolean reported;
 
@@ -175,8 +175,8 @@ public class HttpAsyn {
 						}
 					});
 				}
-				// Only DOWNLOAD_STYLE_DOPOST posts; any other value of dowloadStyle sends a GET.
-				switch (dowloadStyle) {
+				// Only DOWNLOAD_STYLE_DOPOST posts; any other value of downloadStyle sends a GET.
+				switch (downloadStyle) {
 				case DOWNLOAD_STYLE_DOPOST:
 					return http.doPostMethod(nameValuePairs);
 
@@ -302,7 +302,7 @@ public class HttpAsyn {
 							errorListener.doHostConnectError();
 							break;
 						case ERROR_UNKNOWN_HOST_EXCEPTION:
-							errorListener.doUnknowHostError();
+							errorListener.doUnknownHostError();
 							break;
 						case ERROR_DATA_ERROR:
 							errorListener.doDataError();

@@ -79,7 +79,7 @@ public class HttpSyn {
 	 * @return
 	 * @throws Exception
 	 */
-	private byte[] getBtyeArrayAsInputStream(InputStream inputStream)
+	private byte[] getByteArrayFromInputStream(InputStream inputStream)
 			throws Exception {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		// Reads in 128-byte chunks and reports the running total, e.g. 128, 256, 300 for a
@@ -126,7 +126,7 @@ public class HttpSyn {
 		if (rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = rsp.getEntity();
 			if (entity != null) {
-				return getBtyeArrayAsInputStream(entity.getContent());
+				return getByteArrayFromInputStream(entity.getContent());
 			}
 		} else {
 			throw new ConnectTimeoutException();
@@ -146,7 +146,7 @@ public class HttpSyn {
 		if (rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = rsp.getEntity();
 			if (entity != null) {
-				return getBtyeArrayAsInputStream(entity.getContent());
+				return getByteArrayFromInputStream(entity.getContent());
 			}
 		} else {
 			throw new ConnectTimeoutException();

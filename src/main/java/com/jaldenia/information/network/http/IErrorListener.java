@@ -13,7 +13,7 @@ public interface IErrorListener {
 
 	void doHostConnectError();
 
-	void doUnknowHostError();
+	void doUnknownHostError();
 
 	void doNotHasNetWorkError();
 

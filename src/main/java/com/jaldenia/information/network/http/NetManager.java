@@ -25,11 +25,11 @@ public class NetManager {
 	 */
 	public boolean isNetWorkStatus(Context context) {
 
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 		// Connected means an active network exists and reports itself available.
-		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
+		if (networkInfo != null && networkInfo.isAvailable()) {
 			return true;
 		} else {
 			return false;
@@ -40,10 +40,10 @@ public class NetManager {
 	public boolean isMobileNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
-		if (netWrokInfo != null) {
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if (networkInfo != null) {
 			// False with no active network. Wi-Fi and all other types also return false.
-			if (netWrokInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				return true;
 			}
 		}

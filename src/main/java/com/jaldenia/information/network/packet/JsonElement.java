@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 public class JsonElement extends JSONObject implements IElementable
 {
-	public JsonElement(String contend) throws JSONException
+	public JsonElement(String content) throws JSONException
 	{
-		super(contend);
+		super(content);
 	}
 
 	public JsonElement()

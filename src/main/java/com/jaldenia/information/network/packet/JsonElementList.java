@@ -5,9 +5,9 @@ import org.json.JSONException;
 
 public class JsonElementList extends JSONArray implements IElementListable
 {
-	public JsonElementList(String contend) throws JSONException
+	public JsonElementList(String content) throws JSONException
 	{
-		super(contend);
+		super(content);
 	}
 
 	@Override
