@@ -64,16 +64,28 @@ import org.json.JSONException;
  * logged out and from the server when logged in.
  */
 public class MainActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
-	List<ArticleList> list,load_list,bigPicList;ChannelDateBase dbHelper;
-	BroadcastReceiver receiver;private DisplayImageOptions options;
-	MyHScrollView headScrollView;List<Button> btnTitles;LayoutView rightSide_layout;
-	ListView articleList;ProgressBar bar;PullToRefreshView mPullToRefreshView;
-	ImageView img_rotate,bigImg;TextView txtBigTitle;boolean isFirstOpen;
-	Button btnLeft;LinearLayout title_layout,leftSide_layout;Button[] buttons;
+	List<ArticleList> list,load_list,bigPicList;
+	ChannelDateBase dbHelper;
+	BroadcastReceiver receiver;
+	private DisplayImageOptions options;
+	MyHScrollView headScrollView;
+	List<Button> btnTitles;
+	LayoutView rightSide_layout;
+	ListView articleList;
+	ProgressBar bar;
+	PullToRefreshView mPullToRefreshView;
+	ImageView img_rotate,bigImg;
+	TextView txtBigTitle;
+	boolean isFirstOpen;
+	Button btnLeft;
+	LinearLayout title_layout,leftSide_layout;
+	Button[] buttons;
 	ArticleListAdapter articleAdapter;
 	private static AsyncHttpClient HttpUtil = new AsyncHttpClient();
-	List<Channel> channelList,channelIdList;Button btnExist,btnRecommendTitle;
-	SharedPreferences preferences2;SharedPreferences.Editor editor2;
+	List<Channel> channelList,channelIdList;
+	Button btnExist,btnRecommendTitle;
+	SharedPreferences preferences2;
+	SharedPreferences.Editor editor2;
 	private LocalChannelDataBase unloginDB;
 	int leftSide_layout_width,currentVersionCode;
 	private final static int REQUEST_CODE = 1; 
@@ -83,7 +95,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	private int bmpW,tabWidth;
 	ValueAnimator bounceAnim=null;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-	int curIndex=0,page=1,size=10;boolean isExit=false;
+	int curIndex=0,page=1,size=10;
+	boolean isExit=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
