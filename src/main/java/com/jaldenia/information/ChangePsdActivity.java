@@ -108,7 +108,7 @@ public class ChangePsdActivity extends BaseActivity {
 			}
 		};
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("username", userName + ""));
+		list.add(new BasicNameValuePair("username", userName));
 		list.add(new BasicNameValuePair("OldPwd", oldPwd));
 		list.add(new BasicNameValuePair("NewPwd", newPwd));
 		postRequest(url, list, listener);
