@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -26,7 +27,7 @@ public class AccountTest extends AppTestBase {
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.linearLayout1);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			names.append(((android.widget.Button) tabs.getChildAt(i)).getText()).append(' ');
+			names.append(((Button) tabs.getChildAt(i)).getText()).append(' ');
 		}
 		return names.toString().trim();
 	}

@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
+import android.widget.ListView;
+
+import com.jaldenia.information.util.Config;
 
 import java.io.File;
 
@@ -71,16 +74,16 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void firstLaunchReportsTheInstallAndRetriesAfterAFailedReport() throws Exception {
 		SharedPreferences first = RuntimeEnvironment.getApplication().getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
-		com.jaldenia.information.util.Config.COUNT_SERVER = "http://127.0.0.1:9";
+		Config.COUNT_SERVER = "http://127.0.0.1:9";
 		launch(MainActivity.class);
 		waitFor("the failed report", () -> first.getBoolean("isFirstOpen", false));
 		assertTrue(backend.installs.isEmpty());
 
-		com.jaldenia.information.util.Config.COUNT_SERVER = "http://127.0.0.1";
+		Config.COUNT_SERVER = "http://127.0.0.1";
 		launch(MainActivity.class);
 		waitFor("the report", () -> Integer.valueOf(1).equals(backend.installs.get(1)));
 		MainActivity third = launch(MainActivity.class);
-		waitFor("the third home", () -> ((android.widget.ListView) third.findViewById(R.id.list_articles)).getAdapter() != null);
+		waitFor("the third home", () -> ((ListView) third.findViewById(R.id.list_articles)).getAdapter() != null);
 		assertEquals(Integer.valueOf(1), backend.installs.get(1));
 	}
 }
