@@ -1,5 +1,6 @@
 package com.jaldenia.information;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,10 @@ import com.jaldenia.information.entity.User;
 import com.jaldenia.information.util.Config;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +76,7 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return launch(expected, intent);
 	}
 
@@ -85,9 +90,9 @@ public abstract class AppTestBase {
 
 	/** What the stand-in answers to a GET of the path ("" when it cannot be reached). */
 	protected static String get(String path) {
-		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1" + path).openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
+		try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
 			return "";
 		}
 	}
