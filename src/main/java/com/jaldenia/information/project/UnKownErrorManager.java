@@ -4,7 +4,7 @@ import com.jaldenia.information.network.IDisposeable;
 import com.jaldenia.information.network.packet.IElementable;
 
 /**
- * 软件版本不已经过期
+ * 未知错误
  */
 public class UnKownErrorManager implements IDisposeable {
 
